@@ -1,9 +1,13 @@
 package de.jalratia.essentiax;
 
+import de.jalratia.essentiax.addons.AddonLoader;
+import de.jalratia.essentiax.api.EssentiaXAPI;
 import de.jalratia.essentiax.core.AFK;
 import de.jalratia.essentiax.core.AFKSpot;
 import de.jalratia.essentiax.core.AdminWarp;
 import de.jalratia.essentiax.core.Back;
+import de.jalratia.essentiax.core.Despawn;
+import de.jalratia.essentiax.core.GameModeCommand;
 import de.jalratia.essentiax.core.Home;
 import de.jalratia.essentiax.core.Language;
 import de.jalratia.essentiax.core.Msg;
@@ -11,7 +15,12 @@ import de.jalratia.essentiax.core.Mute;
 import de.jalratia.essentiax.core.Reply;
 import de.jalratia.essentiax.core.Spawn;
 import de.jalratia.essentiax.core.SpawnPoint;
+import de.jalratia.essentiax.core.TimeVote;
 import de.jalratia.essentiax.core.Tpa;
+import de.jalratia.essentiax.core.Vanish;
+import de.jalratia.essentiax.extras.Chat;
+import de.jalratia.essentiax.extras.economy.Balance;
+import de.jalratia.essentiax.extras.economy.EssentiaXEconomy;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,6 +38,7 @@ public class EssentiaX extends JavaPlugin {
     private Language language;
     private FileConfiguration homesConfig;
     private File homesFile;
+    private AddonLoader addonLoader;
 
     @Override
     public void onEnable() {
@@ -41,6 +51,12 @@ public class EssentiaX extends JavaPlugin {
         // Must run before the command classes are built, since Home and others may read
         // getHomesConfig as soon as they handle a command.
         createHomesFile();
+
+        // Addons are loaded before the commands register and enabled after them, so an addon's
+        // onLoad can already reach the plugin through the API.
+        EssentiaXAPI.init(this);
+        addonLoader = new AddonLoader(this);
+        addonLoader.loadAddons();
 
         getCommand("spawn").setExecutor(new Spawn(this, language));
 
@@ -75,6 +91,7 @@ public class EssentiaX extends JavaPlugin {
 
         AdminWarp adminWarp = new AdminWarp(this);
         getCommand("adminwarp").setExecutor(adminWarp);
+        getCommand("adminwarp").setTabCompleter(adminWarp);
         getCommand("adminwarpback").setExecutor(adminWarp);
 
         SpawnPoint spawnPoint = new SpawnPoint(this);
@@ -87,7 +104,35 @@ public class EssentiaX extends JavaPlugin {
             return true;
         });
 
+        getCommand("gamemode").setExecutor(new GameModeCommand());
+
+        // One TimeVote for all five commands, so only one vote runs at a time.
+        TimeVote timeVote = new TimeVote(this);
+        getCommand("day").setExecutor(timeVote);
+        getCommand("noon").setExecutor(timeVote);
+        getCommand("morning").setExecutor(timeVote);
+        getCommand("night").setExecutor(timeVote);
+        getCommand("vote").setExecutor(timeVote);
+
+        getCommand("vanish").setExecutor(new Vanish(this, language));
+
+        // Chat registers /clearchat and its listener itself.
+        new Chat(this);
+
+        EssentiaXEconomy economy = new EssentiaXEconomy(this);
+        getCommand("balance").setExecutor(new Balance(this, economy));
+
+        // Starts its despawn task when created.
+        new Despawn(this);
+
+        addonLoader.enableAddons();
+
         getLogger().info("EssentiaX has been successfully enabled!");
+    }
+
+    @Override
+    public void onDisable() {
+        addonLoader.disableAddons();
     }
 
     public void createHomesFile() {

@@ -1,0 +1,20 @@
+// Stand-in of Vault's API (no registry serves it): the outcome of a deposit or withdrawal.
+package net.milkbowl.vault.economy;
+
+public class EconomyResponse {
+    public final double amount;
+    public final double balance;
+    public final ResponseType type;
+    public final String errorMessage;
+
+    public EconomyResponse(double amount, double balance, ResponseType type, String errorMessage) {
+        this.amount = amount;
+        this.balance = balance;
+        this.type = type;
+        this.errorMessage = errorMessage;
+    }
+
+    public enum ResponseType {
+        SUCCESS, FAILURE
+    }
+}
