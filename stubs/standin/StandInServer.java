@@ -91,17 +91,17 @@ public final class StandInServer implements Server, PluginManager, BukkitSchedul
     }
 
     /**
-     * One tick: entities age, then every task that is due runs.
+     * One tick: entities age, then every task that is due runs; a timer's period is at least one tick.
      */
     void tick() {
         currentTick++;
         world.tick();
         for (Task task : new ArrayList<>(tasks)) {
             if (!task.cancelled && task.nextRun <= currentTick) {
-                if (task.period > 0) {
-                    task.nextRun += task.period;
-                } else {
+                if (task.period < 0) {
                     task.cancelled = true;
+                } else {
+                    task.nextRun += Math.max(1, task.period);
                 }
                 task.runnable.run();
             }
@@ -261,12 +261,12 @@ public final class StandInServer implements Server, PluginManager, BukkitSchedul
 
     @Override
     public BukkitTask runTask(Plugin plugin, Runnable task) {
-        return runTaskTimer(plugin, task, 0, 0);
+        return runTaskTimer(plugin, task, 0, -1);
     }
 
     @Override
     public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
-        return runTaskTimer(plugin, task, delay, 0);
+        return runTaskTimer(plugin, task, delay, -1);
     }
 
     @Override

@@ -48,8 +48,9 @@ class ChatTest {
     }
 
     @Test
-    void slowChatHoldsASecondMessageAndClearChatNeedsItsPermission() throws Exception {
-        Session.write(server, "extras.yml", "slowchat:\n  enabled: true\n  cooldown_seconds: 5\n");
+    void slowChatHoldsASecondMessageAndChatIsClearedOnCommandAndByTheTimer() throws Exception {
+        Session.write(server, "extras.yml", "slowchat:\n  enabled: true\n  cooldown_seconds: 5\n"
+                + "clearchat:\n  auto:\n    enabled: true\n    interval: 1\n");
         try (Session session = new Session(server)) {
             String out = session.run("join Alice", "join Bob", "op Alice", "Bob chat one", "Bob chat two",
                     "Alice chat three", "Bob /clearchat", "Alice /clearchat");
@@ -60,6 +61,9 @@ class ChatTest {
             assertTrue(out.contains("[chat] <Alice> three"), out);
             assertTrue(out.contains("[Bob] §cYou do not have permission to use this command."), out);
             assertTrue(out.contains("[broadcast] §aChat has been cleared!"), out);
+            // The interval is in minutes.
+            assertFalse(session.run("wait 59.5").contains("cleared"));
+            assertTrue(session.run("wait 0.6").contains("[broadcast] §aChat has been cleared!"));
         }
     }
 }
