@@ -29,6 +29,7 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.block.BlockFace;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
@@ -147,7 +148,8 @@ public final class Console {
         switch (action) {
             case "tab" -> command(player, rest, true);
             case "chat" -> {
-                AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(true, player, rest, new HashSet<>(server.getOnlinePlayers()));
+                AsyncPlayerChatEvent event =
+                        new AsyncPlayerChatEvent(true, player, rest, new HashSet<>(server.getOnlinePlayers()));
                 server.callEvent(event);
                 if (!event.isCancelled()) {
                     server.print("[chat] <" + player.getName() + "> " + event.getMessage());
@@ -155,9 +157,7 @@ public final class Console {
             }
             case "move" -> {
                 Location from = player.getLocation();
-                Location target = location("world " + rest);
-                Location to = new Location(target.getWorld(), target.getX(), target.getY(), target.getZ(),
-                        from.getYaw(), from.getPitch());
+                Location to = location(rest);
                 PlayerMoveEvent event = new PlayerMoveEvent(player, from, to);
                 server.callEvent(event);
                 if (event.isCancelled()) {
@@ -167,12 +167,12 @@ public final class Console {
                 }
             }
             case "hurt" -> {
-                EntityDamageEvent damage = new EntityDamageEvent(player, EntityDamageEvent.DamageCause.ENTITY_ATTACK, 1);
+                EntityDamageEvent damage = new EntityDamageEvent(player, DamageCause.ENTITY_ATTACK, 1);
                 server.callEvent(damage);
                 server.print("* " + player.getName() + (damage.isCancelled() ? " takes no damage" : " takes damage"));
                 PlayerVelocityEvent knockback = new PlayerVelocityEvent(player, new Vector(0, 0.4, 0));
                 server.callEvent(knockback);
-                server.print("* " + player.getName() + (knockback.isCancelled() ? " is not knocked back" : " is knocked back"));
+                server.print("* " + player.getName() + (knockback.isCancelled() ? " is not" : " is") + " knocked back");
             }
             case "die" -> {
                 server.callEvent(new PlayerDeathEvent(player, new ArrayList<>(), 0, player.getName() + " died"));
@@ -200,7 +200,8 @@ public final class Console {
         if (command == null) {
             sender.sendMessage("Unknown command. Type \"/help\" for help.");
         } else if (tab) {
-            server.print("[" + sender.getName() + " tab] " + String.join(", ", command.tabComplete(sender, label, args)));
+            List<String> completions = command.tabComplete(sender, label, args);
+            server.print("[" + sender.getName() + " tab] " + String.join(", ", completions));
         } else {
             command.execute(sender, label, args);
         }
@@ -216,9 +217,8 @@ public final class Console {
 
     private Location location(String coordinates) {
         String[] xyz = coordinates.strip().split("\\s+");
-        int first = xyz.length - 3;
-        return new Location(server.world(), Double.parseDouble(xyz[first]), Double.parseDouble(xyz[first + 1]),
-                Double.parseDouble(xyz[first + 2]));
+        return new Location(server.world(), Double.parseDouble(xyz[0]), Double.parseDouble(xyz[1]),
+                Double.parseDouble(xyz[2]));
     }
 
     /**

@@ -17,7 +17,8 @@ class AfkTest {
         Session.write(server, "config.yml", "afk:\n  afk-delay: 2\n");
         try (Session session = new Session(server)) {
             String out = session.run("join Alice", "op Alice", "Alice /afk", "Alice move 3 64 3", "wait 1",
-                    "Alice /afk", "Alice hurt", "wait 1", "Alice /afk", "wait 2.1", "Alice hurt", "Alice move 4 64 4", "Alice hurt");
+                    "Alice /afk", "Alice hurt", "wait 1", "Alice /afk", "wait 2.1", "Alice hurt", "Alice move 4 64 4",
+                    "Alice hurt");
             assertTrue(out.contains("> Alice move 3 64 3\n[Alice] §cYou moved, you are no longer AFK."), out);
             assertTrue(out.contains("[Alice] §cYou took damage, AFK canceled."), out);
             assertTrue(out.contains("> wait 2.1\n[Alice actionbar] §eAFK in 2...\n[Alice actionbar] §eAFK in 1...\n"
@@ -25,8 +26,8 @@ class AfkTest {
             assertTrue(out.contains("[Alice] §aYou are now AFK.\n> Alice hurt\n* Alice takes no damage\n"
                     + "* Alice is not knocked back"), out);
             assertTrue(out.contains("* Alice collidable true"), out);
-            assertTrue(out.contains("> Alice move 4 64 4\n* Alice collidable true\n[Alice actionbar] §aYou are no longer AFK\n"
-                    + "[Alice] §cYou moved, you are no longer AFK.\n> Alice hurt\n* Alice takes damage"), out);
+            assertTrue(out.contains("> Alice move 4 64 4\n* Alice collidable true\n"
+                    + "[Alice actionbar] §aYou are no longer AFK\n[Alice] §cYou moved, you are no longer AFK.\n> Alice hurt\n* Alice takes damage"), out);
         }
     }
 

@@ -26,8 +26,8 @@ class ServerJobsTest {
     @Test
     void gameModeChangesByNameOrShortFormAndRefusesAnUnknownOne() throws Exception {
         try (Session session = new Session(server)) {
-            String out = session.run("join Alice", "Alice /gamemode c", "Alice /gamemode spectator", "Alice /gamemode x",
-                    "Alice /gamemode");
+            String out = session.run("join Alice", "Alice /gamemode c", "Alice /gamemode spectator",
+                    "Alice /gamemode x", "Alice /gamemode");
             assertTrue(out.contains("* Alice game mode CREATIVE"), out);
             assertTrue(out.contains("* Alice game mode SPECTATOR"), out);
             assertTrue(out.contains("[Alice] Unbekannter Gamemode: x"), out);
@@ -93,7 +93,8 @@ class ServerJobsTest {
         try (Session session = new Session(server)) {
             String out = session.run("join Alice", "join Bob", "join Carol", "join Dave",
                     "perm Alice essentiax.extras.economy.balance", "Alice /balance", "Alice /balance top", "op Dave",
-                    "Dave /balance top", "Dave /balance Bob", "Dave /balance Dave", "Dave /balance Zed", "Dave /balance a b");
+                    "Dave /balance top", "Dave /balance Bob", "Dave /balance Dave", "Dave /balance Zed",
+                    "Dave /balance a b");
             assertTrue(out.contains("[Alice] §aYour balance: §e$50.0"), out);
             assertTrue(out.contains("[Alice] §cYou do not have permission to see the top balances."), out);
             assertTrue(out.contains("[Dave] §e#1 §fBob: §a$300.0\n[Dave] §e#2 §fCarol: §a$120.0\n"

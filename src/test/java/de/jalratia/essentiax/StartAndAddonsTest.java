@@ -40,7 +40,8 @@ class StartAndAddonsTest {
     void anAddonIsLoadedBeforeTheCommandsEnabledAfterAndDisabledAtStop() throws Exception {
         String classFile = RecordingAddon.class.getName().replace('.', '/') + ".class";
         try (JarOutputStream jar = jar("recording.jar")) {
-            add(jar, "addon.yml", ("name: Recording\nmain: " + RecordingAddon.class.getName() + "\n").getBytes(StandardCharsets.UTF_8));
+            String addonYml = "name: Recording\nmain: " + RecordingAddon.class.getName() + "\n";
+            add(jar, "addon.yml", addonYml.getBytes(StandardCharsets.UTF_8));
             add(jar, classFile, RecordingAddon.class.getClassLoader().getResourceAsStream(classFile).readAllBytes());
         }
         try (Session session = new Session(server)) {
