@@ -35,6 +35,7 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerVelocityEvent;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.ServicePriority;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.util.Vector;
@@ -74,8 +75,9 @@ public final class Console {
             }
         });
         if (vault) {
-            server.addPlugin(() -> "Vault");
-            server.register(Economy.class, new VaultEconomy(), server.getPlugin("Vault"), ServicePriority.Normal);
+            Plugin vaultPlugin = () -> "Vault";
+            server.addPlugin(vaultPlugin);
+            server.register(Economy.class, new VaultEconomy(), vaultPlugin, ServicePriority.Normal);
         }
     }
 
