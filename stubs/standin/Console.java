@@ -128,6 +128,7 @@ public final class Console {
                     return false;
                 }
                 case "join" -> server.join(words[1]);
+                case "quit" -> server.quit(words[1]);
                 case "op" -> player(words[1]).setOp(true);
                 case "perm" -> player(words[1]).addPermission(words[2].strip());
                 case "wait" -> waitSeconds(Double.parseDouble(words[1]));

@@ -38,6 +38,18 @@ public final class StandInPlayer implements Player {
         this.location = location.clone();
     }
 
+    /**
+     * The same player joining again: a new object that keeps the operator status, permissions,
+     * inventory and place, as a server keeps them across a rejoin.
+     */
+    StandInPlayer rejoin() {
+        StandInPlayer again = new StandInPlayer(server, name, location);
+        again.op = op;
+        again.permissions.addAll(permissions);
+        System.arraycopy(inventory.slots, 0, again.inventory.slots, 0, inventory.slots.length);
+        return again;
+    }
+
     void setOp(boolean value) {
         op = value;
     }
@@ -106,7 +118,7 @@ public final class StandInPlayer implements Player {
 
     @Override
     public boolean isOnline() {
-        return true;
+        return server.getPlayerExact(name) == this;
     }
 
     @Override
@@ -161,7 +173,7 @@ public final class StandInPlayer implements Player {
 
     @Override
     public void hidePlayer(Plugin plugin, Player player) {
-        if (hidden.add(player.getUniqueId())) {
+        if (player != this && hidden.add(player.getUniqueId())) {
             server.print("* " + name + " no longer sees " + player.getName());
         }
     }

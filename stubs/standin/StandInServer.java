@@ -37,6 +37,7 @@ public final class StandInServer implements Server, PluginManager, BukkitSchedul
     private final PrintStream out;
     private final StandInWorld world = new StandInWorld(this);
     private final Map<String, StandInPlayer> players = new LinkedHashMap<>();
+    private final Map<String, StandInPlayer> left = new HashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final List<Plugin> plugins = new ArrayList<>();
     private final List<Map.Entry<Listener, Method>> handlers = new ArrayList<>();
@@ -70,10 +71,24 @@ public final class StandInServer implements Server, PluginManager, BukkitSchedul
             print("! " + name + " is already online");
             return;
         }
-        StandInPlayer player = new StandInPlayer(this, name, world.spawn());
+        StandInPlayer earlier = left.remove(name.toLowerCase(Locale.ROOT));
+        StandInPlayer player = earlier == null ? new StandInPlayer(this, name, world.spawn()) : earlier.rejoin();
         players.put(name.toLowerCase(Locale.ROOT), player);
-        print("* " + name + " joins at " + where(world.spawn()));
+        print("* " + name + " joins at " + where(player.getLocation()));
         callEvent(new PlayerJoinEvent(player, "§e" + name + " joined the game"));
+    }
+
+    /**
+     * The player leaves; joining again under the same name makes a new Player object, as on a real server.
+     */
+    void quit(String name) {
+        StandInPlayer player = players.remove(name.toLowerCase(Locale.ROOT));
+        if (player == null) {
+            print("! " + name + " is not online");
+            return;
+        }
+        left.put(name.toLowerCase(Locale.ROOT), player);
+        print("* " + name + " leaves");
     }
 
     void addPlugin(Plugin plugin) {

@@ -49,6 +49,9 @@ class ServerJobsTest {
             assertTrue(out.contains("[Alice] §cThere is already a time vote in progress."), out);
             assertTrue(out.contains("[broadcast] §cTime change to night failed."), out);
             assertFalse(out.contains("world time"), out);
+
+            out = session.run("Alice /day", "quit Alice", "join Alice", "Alice /vote");
+            assertTrue(out.contains("[Alice] §cYou have already voted."), out);
         }
     }
 
@@ -83,6 +86,10 @@ class ServerJobsTest {
             out = session.run("Alice /vanish", "Alice /vanish");
             assertTrue(out.contains("* Alice slot 3: BARRIER \"Keepsake\"\n"), out);
             assertTrue(out.contains("[Alice] §aYou have left vanish mode."), out);
+
+            out = session.run("Alice /vanish", "quit Alice", "join Alice", "Alice /vanish");
+            assertTrue(out.contains("[Alice] §aYou have left vanish mode."), out);
+            assertTrue(out.contains("* Alice slot 3: BARRIER \"Keepsake\"\n"), out);
         }
     }
 

@@ -111,6 +111,9 @@ class TeleportTest {
             assertTrue(out.contains("* Alice teleported to world 8.0 64.0 8.0\n* Alice game mode SPECTATOR"), out);
             assertTrue(out.contains("* Alice teleported to world 0.0 64.0 0.0\n* Alice game mode CREATIVE"), out);
             assertTrue(out.contains("[Alice] §cNo previous location stored."), out);
+
+            out = session.run("Alice /aw Bob v", "quit Alice", "join Alice", "Alice /awb");
+            assertTrue(out.contains("* Alice teleported to world 0.0 64.0 0.0\n* Alice game mode CREATIVE"), out);
         }
     }
 }

@@ -48,46 +48,55 @@ public class AddonLoader {
                 // EssentiaXAddon class that the isAssignableFrom check below uses.
                 URLClassLoader classLoader = new URLClassLoader(new URL[] {file.toURI().toURL()}, plugin.getClass().getClassLoader());
 
-                JarFile jar = new JarFile(file);
-                JarEntry entry = jar.getJarEntry("addon.yml");
-
-                if (entry == null) {
-                    plugin.getLogger().warning("[Addons] addon.yml fehlt in " + file.getName());
-                    continue;
-                }
-
-                BufferedReader reader = new BufferedReader(new InputStreamReader(jar.getInputStream(entry)));
-                String line;
                 String mainClass = null;
+                try (JarFile jar = new JarFile(file)) {
+                    JarEntry entry = jar.getJarEntry("addon.yml");
 
-                // Only lines starting exactly with "main:" count, so indented keys are ignored. If
-                // there are several, the last one wins.
-                while ((line = reader.readLine()) != null) {
-                    if (line.startsWith("main:")) {
-                        mainClass = line.replace("main:", "").trim();
+                    if (entry == null) {
+                        plugin.getLogger().warning("[Addons] addon.yml fehlt in " + file.getName());
+                        classLoader.close();
+                        continue;
+                    }
+
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(jar.getInputStream(entry)));
+                    String line;
+
+                    // Only lines starting exactly with "main:" count, so indented keys are ignored. If
+                    // there are several, the last one wins.
+                    while ((line = reader.readLine()) != null) {
+                        if (line.startsWith("main:")) {
+                            mainClass = line.replace("main:", "").trim();
+                        }
                     }
                 }
 
-                jar.close();
-
                 if (mainClass == null) {
                     plugin.getLogger().warning("[Addons] Keine main-Klasse in addon.yml gefunden: " + file.getName());
+                    classLoader.close();
                     continue;
                 }
 
-                Class<?> clazz = classLoader.loadClass(mainClass);
-                if (!EssentiaXAddon.class.isAssignableFrom(clazz)) {
-                    plugin.getLogger().warning("[Addons] " + mainClass + " implementiert nicht EssentiaXAddon!");
-                    continue;
-                }
+                // A jar that is skipped or fails to load gets its class loader closed, which
+                // releases the jar file.
+                try {
+                    Class<?> clazz = classLoader.loadClass(mainClass);
+                    if (!EssentiaXAddon.class.isAssignableFrom(clazz)) {
+                        plugin.getLogger().warning("[Addons] " + mainClass + " implementiert nicht EssentiaXAddon!");
+                        classLoader.close();
+                        continue;
+                    }
 
-                // Needs a no-argument constructor. Any failure falls into the catch below.
-                EssentiaXAddon addon = (EssentiaXAddon) clazz.getDeclaredConstructor().newInstance();
-                // The addon is added only if onLoad returns normally. A throwing onLoad excludes
-                // it from enable and disable.
-                addon.onLoad(plugin);
-                loadedAddons.add(addon);
-                plugin.getLogger().info("[Addons] Erfolgreich geladen: " + file.getName());
+                    // Needs a no-argument constructor. Any failure falls into the catch below.
+                    EssentiaXAddon addon = (EssentiaXAddon) clazz.getDeclaredConstructor().newInstance();
+                    // The addon is added only if onLoad returns normally. A throwing onLoad excludes
+                    // it from enable and disable.
+                    addon.onLoad(plugin);
+                    loadedAddons.add(addon);
+                    plugin.getLogger().info("[Addons] Erfolgreich geladen: " + file.getName());
+                } catch (Exception e) {
+                    classLoader.close();
+                    throw e;
+                }
 
             } catch (Exception e) {
                 plugin.getLogger().severe("[Addons] Fehler beim Laden von " + file.getName());

@@ -40,8 +40,8 @@ public class AddonLoader {
         for (File file : files) {
             try {
                 Bukkit.getLogger().info("[EssentiaX] Lade Addon: " + file.getName());
-                // This loader is never closed, so the jar stays open while the addon's classes are
-                // in use.
+                // A loaded addon's loader stays open while its classes are in use; a skipped or
+                // failed jar's loader is closed, which releases the jar file.
                 URLClassLoader classLoader = new URLClassLoader(new URL[]{file.toURI().toURL()}, getClass().getClassLoader());
 
                 // The stream is closed here, but a missing addon.yml skips the jar before any
@@ -49,6 +49,7 @@ public class AddonLoader {
                 try (InputStream addonYml = classLoader.getResourceAsStream("addon.yml")) {
                     if (addonYml == null) {
                         Bukkit.getLogger().warning("[EssentiaX] " + file.getName() + " enthält keine addon.yml – überspringe.");
+                        classLoader.close();
                         continue;
                     }
 
@@ -60,6 +61,7 @@ public class AddonLoader {
 
                     if (mainClass == null) {
                         Bukkit.getLogger().warning("[EssentiaX] " + file.getName() + " hat keine 'main'-Klasse in addon.yml!");
+                        classLoader.close();
                         continue;
                     }
 
@@ -77,7 +79,11 @@ public class AddonLoader {
                         Bukkit.getLogger().info("[EssentiaX] Addon '" + addon.getName() + "' erfolgreich geladen!");
                     } else {
                         Bukkit.getLogger().warning("[EssentiaX] " + mainClass + " implementiert nicht Addon!");
+                        classLoader.close();
                     }
+                } catch (Exception e) {
+                    classLoader.close();
+                    throw e;
                 }
 
             } catch (Exception e) {

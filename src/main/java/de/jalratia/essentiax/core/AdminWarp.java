@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -16,13 +17,13 @@ import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Maps are keyed by Player objects, so stored entries belong to that session's player object and
- * are not removed on logout.
+ * Maps are keyed by player UUID, so stored entries outlast a rejoin; they are not removed on
+ * logout.
  */
 public class AdminWarp implements CommandExecutor, TabCompleter {
     private final JavaPlugin plugin;
-    private final Map<Player, Location> lastLocation = new HashMap<>();
-    private final Map<Player, GameMode> lastGameMode = new HashMap<>();
+    private final Map<UUID, Location> lastLocation = new HashMap<>();
+    private final Map<UUID, GameMode> lastGameMode = new HashMap<>();
 
     public AdminWarp(JavaPlugin plugin) {
         this.plugin = plugin;
@@ -52,9 +53,11 @@ public class AdminWarp implements CommandExecutor, TabCompleter {
             boolean vanishMode = args.length == 2 && (args[1].equalsIgnoreCase("v") || args[1].equalsIgnoreCase("vanish"));
 
             // Each warp overwrites the stored return point, so two warps in a row lose the first
-            // origin.
-            lastLocation.put(player, player.getLocation());
-            lastGameMode.put(player, player.getGameMode());
+            // origin. The spectator mode of an earlier vanish warp does not replace the stored mode.
+            lastLocation.put(player.getUniqueId(), player.getLocation());
+            if (player.getGameMode() != GameMode.SPECTATOR || !lastGameMode.containsKey(player.getUniqueId())) {
+                lastGameMode.put(player.getUniqueId(), player.getGameMode());
+            }
 
             player.teleport(target.getLocation());
 
@@ -66,22 +69,22 @@ public class AdminWarp implements CommandExecutor, TabCompleter {
             }
         }
         else if (command.getName().equalsIgnoreCase("adminwarpback") || command.getName().equalsIgnoreCase("awb")) {
-            if (!lastLocation.containsKey(player)) {
+            if (!lastLocation.containsKey(player.getUniqueId())) {
                 player.sendMessage("§cNo previous location stored.");
                 return true;
             }
             // The stored location and game mode are both cleared after use, so a second back
             // without a new warp reports nothing stored.
-            player.teleport(lastLocation.get(player));
-            if (lastGameMode.containsKey(player)) {
-                player.setGameMode(lastGameMode.get(player));
-                lastGameMode.remove(player);
+            player.teleport(lastLocation.get(player.getUniqueId()));
+            if (lastGameMode.containsKey(player.getUniqueId())) {
+                player.setGameMode(lastGameMode.get(player.getUniqueId()));
+                lastGameMode.remove(player.getUniqueId());
             } else {
                 // Without a stored game mode the player falls back to survival.
                 player.setGameMode(GameMode.SURVIVAL);
             }
             player.sendMessage("§aTeleported back to your previous location!");
-            lastLocation.remove(player);
+            lastLocation.remove(player.getUniqueId());
         }
         return true;
     }

@@ -2,6 +2,7 @@ package de.jalratia.essentiax.core;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.World;
@@ -11,6 +12,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.scheduler.BukkitTask;
 
 /**
  * Runs one server-wide time vote at a time for the day, noon, morning and night commands, with
@@ -23,12 +25,13 @@ public class TimeVote implements CommandExecutor {
      * Holds the players who have voted in the current round, so each counts once; cleared when a
      * new vote starts.
      */
-    private Set<Player> voters = new HashSet<>();
+    private Set<UUID> voters = new HashSet<>();
     private int voteYes = 0;
     private boolean voteActive = false;
     private String targetTime;
     private int voteDuration;
     private int votePercent;
+    private BukkitTask voteTimer;
 
     public TimeVote(JavaPlugin plugin) {
         this.plugin = plugin;
@@ -53,12 +56,12 @@ public class TimeVote implements CommandExecutor {
                     player.sendMessage("§cThere is no active time vote.");
                     return true;
                 }
-                if (voters.contains(player)) {
+                if (voters.contains(player.getUniqueId())) {
                     player.sendMessage("§cYou have already voted.");
                     return true;
                 }
                 voteYes++;
-                voters.add(player);
+                voters.add(player.getUniqueId());
 
                 int onlinePlayers = Bukkit.getOnlinePlayers().size();
                 // Integer division rounds down, so 1 of 3 players gives 33%. If the player count
@@ -67,12 +70,13 @@ public class TimeVote implements CommandExecutor {
                 Bukkit.broadcastMessage("§e" + player.getName() + " voted! ("
                         + currentPercent + "%/" + votePercent + "%)");
 
-                // An early pass ends the vote at once; the timer then sees voteActive false and
-                // cancels on its next tick.
+                // An early pass ends the vote and its timer at once, so a new vote is not judged by
+                // the old timer.
                 if (currentPercent >= votePercent) {
                     setTime(targetTime);
                     Bukkit.broadcastMessage("§aTime has been changed to " + targetTime + "!");
                     voteActive = false;
+                    voteTimer.cancel();
                 }
                 return true;
         }
@@ -105,7 +109,7 @@ public class TimeVote implements CommandExecutor {
         targetTime = time;
         voters.clear();
         voteYes = 1;
-        voters.add(player);
+        voters.add(player.getUniqueId());
 
         voteDuration = ConfigHelper.getSafeInt(plugin.getConfig(), "timevote.duration", 60);
         votePercent = ConfigHelper.getSafeInt(plugin.getConfig(), "timevote.percent", 50);
@@ -117,7 +121,7 @@ public class TimeVote implements CommandExecutor {
         int currentPercent = (voteYes * 100) / online;
         Bukkit.broadcastMessage("§eCurrent progress: " + currentPercent + "%/" + votePercent + "%");
 
-        new BukkitRunnable() {
+        voteTimer = new BukkitRunnable() {
             // Ticks once per second (20 ticks), so a duration of 60 ends the vote after about 61
             // runs because of the post-decrement.
             int seconds = voteDuration;

@@ -82,7 +82,9 @@ public class Tpa implements CommandExecutor {
                 return true;
             }
 
-            requests.put(target.getUniqueId(), player.getUniqueId());
+            // A copy of the requester's UUID marks this very request for its expiry timer.
+            UUID request = new UUID(player.getUniqueId().getMostSignificantBits(), player.getUniqueId().getLeastSignificantBits());
+            requests.put(target.getUniqueId(), request);
             Map<String, String> placeholdersSender = new HashMap<>();
             placeholdersSender.put("player", target.getName());
             player.sendMessage(lang.get("tpa.sent", placeholdersSender));
@@ -95,9 +97,10 @@ public class Tpa implements CommandExecutor {
             new BukkitRunnable() {
                 @Override
                 public void run() {
-                    // Expires the request only if it still points at this requester. A newer
-                    // request from someone else, or one already accepted or denied, is left alone.
-                    if (requests.get(target.getUniqueId()) != null && requests.get(target.getUniqueId()).equals(player.getUniqueId())) {
+                    // Expires the request only if it is still this very request. A newer request,
+                    // from someone else or the same player, or one already accepted or denied, is
+                    // left alone.
+                    if (requests.get(target.getUniqueId()) == request) {
                         requests.remove(target.getUniqueId());
 
                         Map<String, String> senderMap = new HashMap<>();

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -36,10 +37,11 @@ public class Vanish implements CommandExecutor, Listener {
     private final Language lang;
     /**
      * vanishedPlayers means "in vanish mode"; invisiblePlayers is the subset currently hidden. The
-     * green/gray item switches between those two states without leaving vanish.
+     * green/gray item switches between those two states without leaving vanish. Both hold UUIDs, so a
+     * player who rejoins while vanished is still in vanish mode and gets the saved inventory back.
      */
-    private final Set<Player> vanishedPlayers = new HashSet<>();
-    private final Set<Player> invisiblePlayers = new HashSet<>();
+    private final Set<UUID> vanishedPlayers = new HashSet<>();
+    private final Set<UUID> invisiblePlayers = new HashSet<>();
 
     public Vanish(JavaPlugin plugin, Language lang) {
         this.plugin = plugin;
@@ -60,7 +62,7 @@ public class Vanish implements CommandExecutor, Listener {
             return true;
         }
 
-        if (vanishedPlayers.contains(player)) {
+        if (vanishedPlayers.contains(player.getUniqueId())) {
             unvanish(player);
             player.sendMessage(ChatColor.GREEN + "You have left vanish mode.");
         } else {
@@ -90,8 +92,8 @@ public class Vanish implements CommandExecutor, Listener {
         barrier.setItemMeta(meta);
         player.getInventory().setItem(8, barrier);
 
-        vanishedPlayers.add(player);
-        invisiblePlayers.add(player);
+        vanishedPlayers.add(player.getUniqueId());
+        invisiblePlayers.add(player.getUniqueId());
 
         for (Player online : Bukkit.getOnlinePlayers()) {
             if (!online.equals(player)) {
@@ -110,8 +112,8 @@ public class Vanish implements CommandExecutor, Listener {
     }
 
     private void unvanish(Player player) {
-        vanishedPlayers.remove(player);
-        invisiblePlayers.remove(player);
+        vanishedPlayers.remove(player.getUniqueId());
+        invisiblePlayers.remove(player.getUniqueId());
         // Restores before deleting the file. If the file was missing, the control items are left
         // in the inventory.
         restoreInventory(player);
@@ -135,9 +137,10 @@ public class Vanish implements CommandExecutor, Listener {
     public void onJoin(PlayerJoinEvent event) {
         Player joining = event.getPlayer();
         // Newcomers do not see players who are currently hidden. Vanished but visible players are
-        // not in this set and are shown.
-        for (Player vanished : invisiblePlayers) {
-            joining.hidePlayer(plugin,vanished);
+        // not in this set and are shown. Hidden players who are offline are skipped.
+        for (UUID vanishedId : invisiblePlayers) {
+            Player vanished = Bukkit.getPlayer(vanishedId);
+            if (vanished != null) joining.hidePlayer(plugin,vanished);
         }
     }
 
@@ -148,13 +151,13 @@ public class Vanish implements CommandExecutor, Listener {
         if (item == null) return;
 
         // Terracotta or barrier items used by players outside vanish are ignored.
-        if (!vanishedPlayers.contains(player)) return;
+        if (!vanishedPlayers.contains(player.getUniqueId())) return;
 
         if (item.getType() == Material.GREEN_GLAZED_TERRACOTTA) {
             event.setCancelled(true);
             for (Player online : Bukkit.getOnlinePlayers()) online.showPlayer(plugin, player);
             player.removePotionEffect(PotionEffectType.INVISIBILITY);
-            invisiblePlayers.remove(player);
+            invisiblePlayers.remove(player.getUniqueId());
 
             ItemStack gray = new ItemStack(Material.GRAY_GLAZED_TERRACOTTA);
             ItemMeta meta = gray.getItemMeta();
@@ -167,7 +170,7 @@ public class Vanish implements CommandExecutor, Listener {
             for (Player online : Bukkit.getOnlinePlayers())
                 if (!online.equals(player)) online.hidePlayer(plugin, player);
             player.addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, Integer.MAX_VALUE, 1, false, false));
-            invisiblePlayers.add(player);
+            invisiblePlayers.add(player.getUniqueId());
 
             ItemStack lime = new ItemStack(Material.GREEN_GLAZED_TERRACOTTA);
             ItemMeta meta = lime.getItemMeta();
