@@ -40,11 +40,12 @@ public final class StandInPlayer implements Player {
 
     /**
      * The same player joining again: a new object that keeps the operator status, permissions,
-     * inventory and place, as a server keeps them across a rejoin.
+     * inventory, place and game mode, as a server keeps them across a rejoin.
      */
     StandInPlayer rejoin() {
         StandInPlayer again = new StandInPlayer(server, name, location);
         again.op = op;
+        again.gameMode = gameMode;
         again.permissions.addAll(permissions);
         System.arraycopy(inventory.slots, 0, again.inventory.slots, 0, inventory.slots.length);
         return again;
