@@ -78,13 +78,13 @@ public class Vanish implements CommandExecutor, Listener {
         saveInventory(player);
         player.getInventory().clear();
 
-        ItemStack lime = new ItemStack(Material.GREEN_GLAZED_TERRACOTTA);
-        ItemMeta meta = lime.getItemMeta();
+        ItemStack green = new ItemStack(Material.GREEN_GLAZED_TERRACOTTA);
+        ItemMeta meta = green.getItemMeta();
         meta.setDisplayName(ChatColor.GREEN + "Visibility: Invisible");
-        lime.setItemMeta(meta);
+        green.setItemMeta(meta);
         // Slot 0 holds the visibility toggle and slot 8 holds the exit item; onInteract identifies
         // them by material only.
-        player.getInventory().setItem(0, lime);
+        player.getInventory().setItem(0, green);
 
         ItemStack barrier = new ItemStack(Material.BARRIER);
         meta = barrier.getItemMeta();
@@ -172,11 +172,11 @@ public class Vanish implements CommandExecutor, Listener {
             player.addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, Integer.MAX_VALUE, 1, false, false));
             invisiblePlayers.add(player.getUniqueId());
 
-            ItemStack lime = new ItemStack(Material.GREEN_GLAZED_TERRACOTTA);
-            ItemMeta meta = lime.getItemMeta();
+            ItemStack green = new ItemStack(Material.GREEN_GLAZED_TERRACOTTA);
+            ItemMeta meta = green.getItemMeta();
             meta.setDisplayName(ChatColor.GREEN + "Visibility: Invisible");
-            lime.setItemMeta(meta);
-            player.getInventory().setItem(0, lime);
+            green.setItemMeta(meta);
+            player.getInventory().setItem(0, green);
 
         } else if (item.getType() == Material.BARRIER) {
             event.setCancelled(true);
