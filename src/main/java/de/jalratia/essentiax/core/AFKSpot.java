@@ -2,7 +2,6 @@ package de.jalratia.essentiax.core;
 
 import de.jalratia.essentiax.EssentiaX;
 
-import org.bukkit.Location;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -49,8 +48,7 @@ public class AFKSpot implements CommandExecutor {
         switch (args[0].toLowerCase()) {
             case "set":
                 // The full location, including facing direction, is stored.
-                Location loc = player.getLocation();
-                afk.setAfkSpot(loc);
+                afk.setAfkSpot(player.getLocation());
                 player.sendMessage(lang.get("afkspot.set"));
                 break;
             case "delete":

@@ -107,8 +107,7 @@ public class Vanish implements CommandExecutor, Listener {
         player.setCollidable(false);
         // An empty list name hides the tab entry while the player stays online.
         player.setPlayerListName(""); // Remove TabList entry
-        String leaveMessage = lang.get("vanish.left", Collections.singletonMap("player", player.getName()));
-        Bukkit.broadcastMessage(leaveMessage);
+        Bukkit.broadcastMessage(lang.get("vanish.left", Collections.singletonMap("player", player.getName())));
     }
 
     private void unvanish(Player player) {
@@ -129,8 +128,7 @@ public class Vanish implements CommandExecutor, Listener {
         player.setFlying(false);
         player.setCollidable(true);
         player.setPlayerListName(player.getName());
-        String joinMessage = lang.get("vanish.join", Collections.singletonMap("player", player.getName()));
-        Bukkit.broadcastMessage(joinMessage);
+        Bukkit.broadcastMessage(lang.get("vanish.join", Collections.singletonMap("player", player.getName())));
     }
 
     @EventHandler
