@@ -48,41 +48,39 @@ public class AddonLoader {
                 // EssentiaXAddon class that the isAssignableFrom check below uses.
                 URLClassLoader classLoader = new URLClassLoader(new URL[] {file.toURI().toURL()}, plugin.getClass().getClassLoader());
 
-                String mainClass = null;
-                try (JarFile jar = new JarFile(file)) {
-                    JarEntry entry = jar.getJarEntry("addon.yml");
+                // A jar that is skipped or fails to load gets its class loader closed, which
+                // releases the jar file.
+                boolean loaded = false;
+                try {
+                    String mainClass = null;
+                    try (JarFile jar = new JarFile(file)) {
+                        JarEntry entry = jar.getJarEntry("addon.yml");
 
-                    if (entry == null) {
-                        plugin.getLogger().warning("[Addons] addon.yml fehlt in " + file.getName());
-                        classLoader.close();
+                        if (entry == null) {
+                            plugin.getLogger().warning("[Addons] addon.yml fehlt in " + file.getName());
+                            continue;
+                        }
+
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(jar.getInputStream(entry)));
+                        String line;
+
+                        // Only lines starting exactly with "main:" count, so indented keys are ignored. If
+                        // there are several, the last one wins.
+                        while ((line = reader.readLine()) != null) {
+                            if (line.startsWith("main:")) {
+                                mainClass = line.replace("main:", "").trim();
+                            }
+                        }
+                    }
+
+                    if (mainClass == null) {
+                        plugin.getLogger().warning("[Addons] Keine main-Klasse in addon.yml gefunden: " + file.getName());
                         continue;
                     }
 
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(jar.getInputStream(entry)));
-                    String line;
-
-                    // Only lines starting exactly with "main:" count, so indented keys are ignored. If
-                    // there are several, the last one wins.
-                    while ((line = reader.readLine()) != null) {
-                        if (line.startsWith("main:")) {
-                            mainClass = line.replace("main:", "").trim();
-                        }
-                    }
-                }
-
-                if (mainClass == null) {
-                    plugin.getLogger().warning("[Addons] Keine main-Klasse in addon.yml gefunden: " + file.getName());
-                    classLoader.close();
-                    continue;
-                }
-
-                // A jar that is skipped or fails to load gets its class loader closed, which
-                // releases the jar file.
-                try {
                     Class<?> clazz = classLoader.loadClass(mainClass);
                     if (!EssentiaXAddon.class.isAssignableFrom(clazz)) {
                         plugin.getLogger().warning("[Addons] " + mainClass + " implementiert nicht EssentiaXAddon!");
-                        classLoader.close();
                         continue;
                     }
 
@@ -92,10 +90,10 @@ public class AddonLoader {
                     // it from enable and disable.
                     addon.onLoad(plugin);
                     loadedAddons.add(addon);
+                    loaded = true;
                     plugin.getLogger().info("[Addons] Erfolgreich geladen: " + file.getName());
-                } catch (Exception e) {
-                    classLoader.close();
-                    throw e;
+                } finally {
+                    if (!loaded) classLoader.close();
                 }
 
             } catch (Exception e) {

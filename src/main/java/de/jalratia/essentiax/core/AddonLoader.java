@@ -44,12 +44,12 @@ public class AddonLoader {
                 // failed jar's loader is closed, which releases the jar file.
                 URLClassLoader classLoader = new URLClassLoader(new URL[]{file.toURI().toURL()}, getClass().getClassLoader());
 
+                boolean loaded = false;
                 // The stream is closed here, but a missing addon.yml skips the jar before any
                 // class is loaded.
                 try (InputStream addonYml = classLoader.getResourceAsStream("addon.yml")) {
                     if (addonYml == null) {
                         Bukkit.getLogger().warning("[EssentiaX] " + file.getName() + " enthält keine addon.yml – überspringe.");
-                        classLoader.close();
                         continue;
                     }
 
@@ -61,7 +61,6 @@ public class AddonLoader {
 
                     if (mainClass == null) {
                         Bukkit.getLogger().warning("[EssentiaX] " + file.getName() + " hat keine 'main'-Klasse in addon.yml!");
-                        classLoader.close();
                         continue;
                     }
 
@@ -76,14 +75,13 @@ public class AddonLoader {
                         // onEnable throws never gets onDisable.
                         addon.onEnable(core);
                         loadedAddons.add(addon);
+                        loaded = true;
                         Bukkit.getLogger().info("[EssentiaX] Addon '" + addon.getName() + "' erfolgreich geladen!");
                     } else {
                         Bukkit.getLogger().warning("[EssentiaX] " + mainClass + " implementiert nicht Addon!");
-                        classLoader.close();
                     }
-                } catch (Exception e) {
-                    classLoader.close();
-                    throw e;
+                } finally {
+                    if (!loaded) classLoader.close();
                 }
 
             } catch (Exception e) {
